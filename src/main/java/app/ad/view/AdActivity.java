@@ -14,6 +14,7 @@ import app.sdk.ad.loader.request.AdRequest;
 import app.sdk.ad.loader.request.AdTracker;
 import app.ad.callback.AdCallback;
 import app.ad.callback.AdController;
+import app.ad.loader.AdLoader;
 import app.ad.presenter.AdPresenter;
 import app.sdk.ad.util.AdLog;
 
@@ -48,6 +49,7 @@ public abstract class AdActivity extends AppCompatActivity implements AdCallback
             // The subclass renders first; only then are the SDK display, the event report and the
             // listeners notified.
             adPresenter.callback.showAd(adPresenter.entity);
+            AdLoader.saveShownRecord(adPresenter.entity);
             adPresenter.adManager.onAdDisplay(adPresenter.entity);
             adPresenter.reportEvent("AD_DISPLAY");
             AdTracker.instance.registry.notifyShow(adPresenter.request);

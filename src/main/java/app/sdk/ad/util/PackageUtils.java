@@ -1,0 +1,15 @@
+package app.sdk.ad.util;
+
+import android.content.Context;
+
+public class PackageUtils {
+
+    public static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
