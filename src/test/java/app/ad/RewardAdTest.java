@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -151,6 +153,10 @@ public class RewardAdTest {
         sdk.setAds(AdConfig.BUSINESS.COIN_DOWNLOAD_APP_AD, Collections.<StyleAdEntity>emptyList());
 
         assertEquals("加载不到广告", load(0));
+
+        sdk.setAds(AdConfig.BUSINESS.COIN_VIDEO_EXIT, Arrays.asList(web, null));
+        install("com.web", false);
+        assertEquals("加载不到广告", load(1));
     }
 
     @Test
@@ -169,7 +175,10 @@ public class RewardAdTest {
         RecordingListener other = new RecordingListener();
         AdTracker.instance.registry.register(new AdRequest(sdk, web), other);
 
-        ToRewardAdActivity activity = show(web);
+        AdActivity.currentRequest = request(web);
+        ActivityController<ToRewardAdActivity> controller = Robolectric.buildActivity(ToRewardAdActivity.class,
+                new Intent(app, ToRewardAdActivity.class).putExtra("intent_key_ad_type", 1)).setup();
+        ToRewardAdActivity activity = controller.get();
 
         assertEquals(web.mVideoUrl, video(activity).getVideoURIString());
         assertEquals(Collections.singletonList("onAdDisplay " + web), sdk.calls);
@@ -178,6 +187,12 @@ public class RewardAdTest {
         assertTrue(other.calls.isEmpty());
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertFalse(activity.isFinishing());
+
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        ToRewardAdActivity rotated = controller.configurationChange(landscape).get();
+        assertEquals(web.mVideoUrl, video(rotated).getVideoURIString());
+        assertFalse(rotated.isFinishing());
     }
 
     @Test
@@ -188,6 +203,9 @@ public class RewardAdTest {
         assertTrue(sdk.calls.isEmpty());
         new AdPresenter(2, activity, new AdRequest(sdk, null)).reportEvent("AD_CLICK");
         assertTrue(logged("report  2 AD_CLICK"));
+
+        AdActivity.currentRequest = new AdRequest(null, app1);
+        assertTrue(Robolectric.buildActivity(ToRewardAdActivity.class).setup().get().isFinishing());
     }
 
     @Test

@@ -63,7 +63,7 @@ final class AdLoadThread extends Thread {
                         // it and clears the records. A null last entry leads to onLoadFailed.
                         if (i == adEntities.size() - 1) {
                             adEntity = adEntities.get(adEntities.size() - 1);
-                           AdLog.debug("ToSdk", new Object[]{"广告列表广告都已经安装或展示过，取出最后一个，并清除展示数据", adEntity.mSubTitle});
+                           AdLog.debug("ToSdk", new Object[]{"广告列表广告都已经安装或展示过，取出最后一个，并清除展示数据", adEntity == null ? null : adEntity.mSubTitle});
                             AdLoader.clearShownRecords();
                             break;
                         }

@@ -39,13 +39,14 @@ public abstract class AdActivity extends AppCompatActivity implements AdCallback
         // A missing extra gives 0, which AdLoader.toBusiness treats like any value other than 1.
         adType = getIntent().getIntExtra("intent_key_ad_type", 0);
         // If the AdManager or SDK context is missing, the presenter has already called close()
-        // here, which finishes this activity.
+        // here, which finishes this activity, so nothing is shown.
         presenter = new AdPresenter(adType, this, currentRequest);
         initView();
 
         AdPresenter adPresenter = (AdPresenter) presenter;
-        // With no entity there is nothing to show, so the screen finishes through dismissAd.
-        if (adPresenter.entity != null) {
+        // With no entity, or once closed, there is nothing to show, so the screen finishes through
+        // dismissAd.
+        if (adPresenter.entity != null && !isFinishing()) {
             // The subclass renders first; only then are the SDK display, the event report and the
             // listeners notified.
             adPresenter.callback.showAd(adPresenter.entity);
@@ -126,8 +127,11 @@ public abstract class AdActivity extends AppCompatActivity implements AdCallback
     public void onDestroy() {
         super.onDestroy();
         ((AdPresenter) presenter).release();
-        // Clears the static request on destroy, so it must be set again before every launch.
-        currentRequest = null;
+        // Clears the static request on destroy, so it must be set again before every launch. It is
+        // kept while the screen is recreated for a configuration change, such as a rotation.
+        if (!isChangingConfigurations()) {
+            currentRequest = null;
+        }
     }
 
     @Override
