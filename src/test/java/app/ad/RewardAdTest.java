@@ -109,10 +109,14 @@ public class RewardAdTest {
         return request;
     }
 
-    private ToRewardAdActivity show(StyleAdEntity entity) {
+    private ActivityController<ToRewardAdActivity> launch(StyleAdEntity entity) {
         AdActivity.currentRequest = request(entity);
         Intent intent = new Intent(app, ToRewardAdActivity.class).putExtra("intent_key_ad_type", 1);
-        return Robolectric.buildActivity(ToRewardAdActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ToRewardAdActivity.class, intent).setup();
+    }
+
+    private ToRewardAdActivity show(StyleAdEntity entity) {
+        return launch(entity).get();
     }
 
     private static ShadowVideoView video(ToRewardAdActivity activity) {
@@ -175,9 +179,7 @@ public class RewardAdTest {
         RecordingListener other = new RecordingListener();
         AdTracker.instance.registry.register(new AdRequest(sdk, web), other);
 
-        AdActivity.currentRequest = request(web);
-        ActivityController<ToRewardAdActivity> controller = Robolectric.buildActivity(ToRewardAdActivity.class,
-                new Intent(app, ToRewardAdActivity.class).putExtra("intent_key_ad_type", 1)).setup();
+        ActivityController<ToRewardAdActivity> controller = launch(web);
         ToRewardAdActivity activity = controller.get();
 
         assertEquals(web.mVideoUrl, video(activity).getVideoURIString());
