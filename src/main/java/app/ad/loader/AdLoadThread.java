@@ -52,7 +52,7 @@ final class AdLoadThread extends Thread {
             if (iterator.hasNext()) {
                 List<StyleAdEntity> adEntities = iterator.next().getValue();
                 if (adEntities != null && adEntities.size() > 0) {
-                   AdLog.debug("ToSdk", new Object[]{"开始遍历广告列表"});
+                    AdLog.debug("ToSdk", "开始遍历广告列表");
                     // The first non-null entry that is neither installed nor shown is taken. If
                     // none qualifies, the last entry is taken as is and the shown records are
                     // cleared. Example: with three ads where the first two are installed, the
@@ -63,14 +63,14 @@ final class AdLoadThread extends Thread {
                         // it and clears the records. A null last entry leads to onLoadFailed.
                         if (i == adEntities.size() - 1) {
                             adEntity = adEntities.get(adEntities.size() - 1);
-                           AdLog.debug("ToSdk", new Object[]{"广告列表广告都已经安装或展示过，取出最后一个，并清除展示数据", adEntity == null ? null : adEntity.mSubTitle});
+                            AdLog.debug("ToSdk", "广告列表广告都已经安装或展示过，取出最后一个，并清除展示数据", adEntity == null ? null : adEntity.mSubTitle);
                             AdLoader.clearShownRecords();
                             break;
                         }
 
                         if (adEntity != null && !PackageUtils.isInstalled(TMSDKContext.getApplicationContext(), adEntity.mPkgName)
                                 && !AdLoader.wasShown(adEntity)) {
-                           AdLog.debug("ToSdk", new Object[]{"取出未安装过广告并且最近没有展示过的广告", adEntity.mSubTitle});
+                            AdLog.debug("ToSdk", "取出未安装过广告并且最近没有展示过的广告", adEntity.mSubTitle);
                             break;
                         }
                     }
@@ -81,7 +81,7 @@ final class AdLoadThread extends Thread {
         // Copied into a final local so the posted Runnable can capture it.
         final StyleAdEntity styleAdEntity = adEntity;
         if (styleAdEntity != null) {
-           AdLog.debug("ToSdk", new Object[]{"广告信息:", styleAdEntity.toString()});
+            AdLog.debug("ToSdk", "广告信息:", styleAdEntity.toString());
             AdLoader.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -35,7 +35,7 @@ public class AdLoader {
     }
 
     public static void clearShownRecords() {
-       AdLog.debug("ToSdk", new Object[]{"清除广告展示数据"});
+        AdLog.debug("ToSdk", "清除广告展示数据");
         // Storing an empty string makes wasShown report false for every ad.
         SpStore.get("to_sdk_sp_name_ad_config").put("to_sdk_sp_key_show_ad_keys", "");
     }
@@ -46,11 +46,11 @@ public class AdLoader {
     public static boolean wasShown(StyleAdEntity adEntity) {
         String campaignIds = SpStore.get("to_sdk_sp_name_ad_config").prefs.getString("to_sdk_sp_key_show_ad_keys", null);
         if (TextUtils.isEmpty(campaignIds)) {
-           AdLog.debug("ToSdk", new Object[]{"判断广告是否展示过：", campaignIds, adEntity.mUniqueKey, false});
+            AdLog.debug("ToSdk", "判断广告是否展示过：", campaignIds, adEntity.mUniqueKey, false);
             return false;
         } else {
             boolean contains = Arrays.asList(campaignIds.split(",")).contains(adEntity.mUniqueKey);
-           AdLog.debug("ToSdk", new Object[]{"判断广告是否展示过：", campaignIds, adEntity.mUniqueKey, contains});
+            AdLog.debug("ToSdk", "判断广告是否展示过：", campaignIds, adEntity.mUniqueKey, contains);
             return contains;
         }
     }
@@ -64,7 +64,7 @@ public class AdLoader {
             campaignIds = new StringBuilder(campaignIds).append(",").append(adEntity.mUniqueKey).toString();
             // commit writes synchronously, so a following wasShown sees the new key.
             sp.prefs.edit().putString("to_sdk_sp_key_show_ad_keys", campaignIds).commit();
-           AdLog.debug("ToSdk", new Object[]{"保存广告展示记录：", adEntity.mSubTitle, adEntity.mUniqueKey});
+            AdLog.debug("ToSdk", "保存广告展示记录：", adEntity.mSubTitle, adEntity.mUniqueKey);
         }
     }
 

@@ -54,7 +54,7 @@ public abstract class AdActivity extends AppCompatActivity implements AdCallback
             adPresenter.adManager.onAdDisplay(adPresenter.entity);
             adPresenter.reportEvent("AD_DISPLAY");
             AdTracker.instance.registry.notifyShow(adPresenter.request);
-            AdLog.debug("ToSdk", new Object[]{"onAdDisplay", "展示成功"});
+            AdLog.debug("ToSdk", "onAdDisplay", "展示成功");
         } else {
             AdLog.error("ToSdk", "未请求到广告信息");
             adPresenter.callback.dismissAd();
@@ -117,7 +117,7 @@ public abstract class AdActivity extends AppCompatActivity implements AdCallback
                 adManager.onAdAppActive(adPresenter.entity);
                 adPresenter.reportEvent("AD_APP_ACTIVE");
             }
-            AdLog.debug("ToSdk", new Object[]{"应用广告打开成功上报"});
+            AdLog.debug("ToSdk", "应用广告打开成功上报");
         } catch (Throwable e) {
             AdLog.error("ToSdk", "应用广告打开失败", e);
         }

@@ -17,7 +17,7 @@ public class VideoErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-       AdLog.debug("ToSdk", new Object[]{"onError", "what:" + what + " extra:" + extra});
+        AdLog.debug("ToSdk", "onError", "what:" + what + " extra:" + extra);
         // Returning false marks the error as unhandled, so MediaPlayer goes on to call its
         // OnCompletionListener.
         return false;

@@ -23,7 +23,7 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-       AdLog.debug("ToSdk", new Object[]{"onPrepared", mp.getDuration()});
+        AdLog.debug("ToSdk", "onPrepared", mp.getDuration());
         // Prepared handling runs only while hasPrepared reports false for the activity. The
         // duration is in milliseconds.
         if (!ToRewardAdActivity.hasPrepared(activity)) {

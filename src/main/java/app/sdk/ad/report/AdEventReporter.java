@@ -8,6 +8,6 @@ import app.sdk.ad.util.AdLog;
 public class AdEventReporter {
 
     public static void report(String pkgName, String adType, String action) {
-        AdLog.debug("ToSdk", new Object[]{"report", pkgName, adType, action});
+        AdLog.debug("ToSdk", "report", pkgName, adType, action);
     }
 }

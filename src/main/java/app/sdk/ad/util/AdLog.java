@@ -8,7 +8,7 @@ import android.util.Log;
  */
 public class AdLog {
 
-    public static void debug(String tag, Object[] parts) {
+    public static void debug(String tag, Object... parts) {
         Log.d(tag, TextUtils.join(" ", parts));
     }
 
