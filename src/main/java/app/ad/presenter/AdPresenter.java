@@ -3,7 +3,6 @@ package app.ad.presenter;
 import android.text.TextUtils;
 
 import app.sdk.ad.loader.listener.ListenerRecord;
-import app.sdk.ad.loader.listener.ListenerRegistry;
 import app.sdk.ad.loader.request.AdActionHandler;
 import app.sdk.ad.loader.request.AdRequest;
 import app.sdk.ad.loader.request.AdTracker;
@@ -16,7 +15,6 @@ import com.tmsdk.TMSDKContext;
 import com.tmsdk.module.ad.AdManager;
 import com.tmsdk.module.ad.StyleAdEntity;
 import com.to.tosdk.activity.ToWebViewActivity;
-import com.to.tosdk.ad.listener.AdListenerAdapter;
 
 /**
  * 广告表演者，最终实现{@link AdController}
@@ -77,21 +75,16 @@ public class AdPresenter implements AdController {
 
     /**
      * Sends onAdClose and then onAdComplete to the listener registered for this request. Each is
-     * skipped when no record is found. The listener must be an AdListenerAdapter.Callback, or the
-     * cast throws.
+     * skipped when no record is found.
      */
     public void reportDismiss() {
-        ListenerRegistry tracker = AdTracker.instance.registry;
-        AdRequest req = request;
-        ListenerRecord record = tracker.find(req);
+        ListenerRecord record = AdTracker.instance.registry.find(request);
         if (record != null){
-            ((AdListenerAdapter.Callback)record.listener).onAdClose(req);
+            record.listener.onAdClose(request);
         }
-        ListenerRegistry tracker1 = AdTracker.instance.registry;
-        AdRequest req1 = request;
-        ListenerRecord record1 = tracker1.find(req1);
+        ListenerRecord record1 = AdTracker.instance.registry.find(request);
         if (record1 != null){
-            ((AdListenerAdapter.Callback)record1.listener).onAdComplete(req1);
+            record1.listener.onAdComplete(request);
         }
     }
 
@@ -100,11 +93,9 @@ public class AdPresenter implements AdController {
      * Notifies the registered listener only when the request has a record.
      */
     public void reportShow() {
-        ListenerRegistry tracker = AdTracker.instance.registry;
-        AdRequest req = request;
-        ListenerRecord record = tracker.find(req);
+        ListenerRecord record = AdTracker.instance.registry.find(request);
         if (record != null){
-            ((AdListenerAdapter.Callback)record.listener).onAdShow(req);
+            record.listener.onAdShow(request);
         }
     }
 

@@ -24,14 +24,14 @@ public class ListenerRegistry {
     public void notifyShow(AdRequest request) {
         ListenerRecord record = find(request);
         if (record != null) {
-            ((AdListenerAdapter.Callback) record.listener).onAdShow(request);
+            record.listener.onAdShow(request);
         }
     }
 
     public void notifyClick(AdRequest request) {
         ListenerRecord record = find(request);
         if (record != null) {
-            ((AdListenerAdapter.Callback) record.listener).onAdClick(request);
+            record.listener.onAdClick(request);
         }
     }
 }
