@@ -61,7 +61,7 @@ public class AdLoader {
         // first entry never matches a non-empty key.
         String campaignIds = sp.prefs.getString("to_sdk_sp_key_show_ad_keys", "");
         if (!Arrays.asList(campaignIds.split(",")).contains(adEntity.mUniqueKey)) {
-            campaignIds = new StringBuilder(campaignIds).append(",").append(adEntity.mUniqueKey).toString();
+            campaignIds = campaignIds + "," + adEntity.mUniqueKey;
             // commit writes synchronously, so a following wasShown sees the new key.
             sp.prefs.edit().putString("to_sdk_sp_key_show_ad_keys", campaignIds).commit();
             AdLog.debug("ToSdk", "保存广告展示记录：", adEntity.mSubTitle, adEntity.mUniqueKey);
