@@ -93,10 +93,7 @@ public class AdPresenter implements AdController {
      * Notifies the registered listener only when the request has a record.
      */
     public void reportShow() {
-        ListenerRecord record = AdTracker.instance.registry.find(request);
-        if (record != null){
-            record.listener.onAdShow(request);
-        }
+        AdTracker.instance.registry.notifyShow(request);
     }
 
     public void release() {
